@@ -1,0 +1,62 @@
+package com.alvatra.door.lock.fingerprint.pattern.lock.activities;
+
+import android.content.SharedPreferences;
+import android.os.Bundle;
+import android.support.v4.b.k;
+import android.support.v4.b.l;
+import android.support.v4.b.p;
+import android.support.v4.b.t;
+import android.support.v4.view.ViewPager;
+import android.view.Window;
+
+import com.alvatra.door.lock.fingerprint.pattern.lock.R;
+import com.alvatra.door.lock.fingerprint.pattern.lock.guide.GuideFragment;
+
+public class UserGuidActivitySS extends l {
+
+	private static SharedPreferences prefs;
+
+	@Override
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		this.requestWindowFeature(Window.FEATURE_NO_TITLE);
+		setContentView(R.layout.activity_user_guid);
+		prefs = getSharedPreferences("lock_prefs", 0);
+		prefs.edit().putBoolean("isFirstTime", false).commit();
+		ViewPager mViewPager = (ViewPager) findViewById(R.id.container);
+		mViewPager.setAdapter(new GuidPagerAdapter(e()));
+	}
+
+	/**
+	 * Adapter Class for View Page
+	 */
+	private class GuidPagerAdapter extends t {
+		public GuidPagerAdapter(p fm) {
+			super(fm);
+		}
+
+		@Override
+		public k a(int position) {
+			k fragment = null;
+			switch (position) {
+			case 0:
+				fragment = GuideFragment.newInstance("f1", R.drawable.helpbg1);
+				break;
+			case 1:
+				fragment = GuideFragment.newInstance("f2", R.drawable.helpbg2);
+				break;
+			case 2:
+				fragment = GuideFragment.newInstance("f3", R.drawable.helpbg3);
+				break;
+			default:
+				fragment = GuideFragment.newInstance("f4", R.drawable.helpbg4);
+			}
+			return fragment;
+		}
+
+		@Override
+		public int b() {
+			return 4;
+		}
+	}
+}

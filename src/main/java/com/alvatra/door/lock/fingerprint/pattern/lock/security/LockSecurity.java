@@ -1,0 +1,46 @@
+package com.alvatra.door.lock.fingerprint.pattern.lock.security;
+
+import android.annotation.TargetApi;
+import android.app.KeyguardManager;
+import android.content.ContentResolver;
+import android.content.Context;
+import android.os.Build;
+import android.provider.Settings;
+import android.util.Log;
+
+public class LockSecurity {
+
+    public static boolean isLockEnabled(Context context) {
+        // From API 23 isDeviceSecure decides alone. Below that, the autolock setting or a secure
+        // keyguard is enough to count as locked.
+        return Build.VERSION.SDK_INT >= Build.VERSION_CODES.M ? LockSecurity.isDeviceSecure2(context): LockSecurity.hasPatternAutoLock(context) || LockSecurity.isKeyguardSecure2(context);
+    }
+
+    private static boolean hasPatternAutoLock(Context context) {
+        ContentResolver contentResolver = context.getContentResolver();
+        boolean bl = false;
+        try {
+            // A missing setting is caught and treated as disabled, so the method returns false.
+            if (Settings.Secure.getInt(contentResolver, "lock_pattern_autolock") == 1) {
+                bl = true;
+            }
+        }
+        catch (Settings.SettingNotFoundException settingNotFoundException) {
+            Log.e("", settingNotFoundException.getMessage());
+        }
+        return bl;
+    }
+
+    private static boolean isKeyguardSecure2(Context context) {
+        return ((KeyguardManager)context.getSystemService("keyguard")).isKeyguardSecure();
+    }
+
+    /**
+     * Called only from isLockEnabled, which checks for API 23 or higher first.
+     */
+    @TargetApi(value=23)
+    private static boolean isDeviceSecure2(Context context) {
+        KeyguardManager keyguardManager = (KeyguardManager)context.getSystemService("keyguard");
+        return keyguardManager.isDeviceSecure();
+    }
+}
