@@ -201,7 +201,7 @@ public class LockScreenActivity extends Activity {
     protected void onPause() {
         super.onPause();
         if (clockHelper != null) {
-            clockHelper.pause();
+            clockHelper.unregister();
         }
         if (timeTickReceiver != null) {
             unregisterReceiver(timeTickReceiver);
@@ -212,7 +212,7 @@ public class LockScreenActivity extends Activity {
     protected void onResume() {
         super.onResume();
         if (clockHelper != null) {
-            clockHelper.resume();
+            clockHelper.register();
         }
 
         if (clockView!= null && dateView != null && typeface != null)

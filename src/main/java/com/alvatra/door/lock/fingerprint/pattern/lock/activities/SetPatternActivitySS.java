@@ -23,7 +23,7 @@ import com.alvatra.door.lock.fingerprint.pattern.lock.security.LockSecurity;
 import com.google.android.gms.ads.AdView;
 import com.google.android.gms.ads.a.d;
 import com.google.android.gms.ads.a.f;
-import com.google.android.gms.ads.c_2;
+import com.google.android.gms.ads.AdRequest;
 
 /**
  * Sets a four-dial combination. Each seek bar gives one value; the combination is entered once,
@@ -66,8 +66,8 @@ public class SetPatternActivitySS extends Activity implements SeekBar.OnSeekBarC
 
     private void loadBannerAd() {
         AdView mAdView = (AdView) findViewById(R.id.adViewBottom);
-        c_2 adRequest = new c_2.a().a();
-        mAdView.a(adRequest);
+        AdRequest adRequest = new AdRequest.Builder().build();
+        mAdView.loadAd(adRequest);
     }
 
     /**

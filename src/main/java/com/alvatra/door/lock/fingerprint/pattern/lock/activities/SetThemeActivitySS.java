@@ -18,7 +18,7 @@ import com.alvatra.door.lock.fingerprint.pattern.lock.adapter.ThemeGridAdapter;
 import com.alvatra.door.lock.fingerprint.pattern.lock.model.LockItem;
 import com.alvatra.door.lock.fingerprint.pattern.lock.security.LockFlags;
 import com.google.android.gms.ads.AdView;
-import com.google.android.gms.ads.c_2;
+import com.google.android.gms.ads.AdRequest;
 
 import java.util.ArrayList;
 
@@ -119,8 +119,8 @@ public class SetThemeActivitySS extends Activity {
         RelativeLayout nativeadd_layout = (RelativeLayout) findViewById(R.id.nativeadd_layout);
 
             AdView mAdView = (AdView) findViewById(R.id.adViewBanner);
-            c_2 adRequest = new c_2.a().a();
-            mAdView.a(adRequest);
+            AdRequest adRequest = new AdRequest.Builder().build();
+            mAdView.loadAd(adRequest);
 
     }
 }

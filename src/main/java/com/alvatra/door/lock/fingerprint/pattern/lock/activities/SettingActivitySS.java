@@ -13,7 +13,8 @@ import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
 import android.provider.Settings;
-import android.support.v4.c.a_2;
+import android.support.v4.app.ActivityCompat;
+import android.support.v4.content.ContextCompat;
 import android.util.DisplayMetrics;
 import android.util.Log;
 import android.view.Window;
@@ -32,7 +33,7 @@ import com.alvatra.door.lock.fingerprint.pattern.lock.services.ScreenLockService
 import com.google.android.gms.ads.AdView;
 import com.google.android.gms.ads.a.d;
 import com.google.android.gms.ads.a.f;
-import com.google.android.gms.ads.c_2;
+import com.google.android.gms.ads.AdRequest;
 
 import java.util.ArrayList;
 
@@ -50,7 +51,7 @@ public class SettingActivitySS extends Activity implements
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             result = Settings.canDrawOverlays(activity);
         } else {
-            int permission_check = a_2.a(
+            int permission_check = ContextCompat.checkSelfPermission(
                     activity,
                     "android.permission.SYSTEM_ALERT_WINDOW");
 
@@ -72,7 +73,7 @@ public class SettingActivitySS extends Activity implements
                         + activity.getPackageName()));
                 activity.startActivityForResult(intent, REQUEST_DRAW_OVERLAYS);
             } else {
-                android.support.v4.b.a.a(
+                ActivityCompat.requestPermissions(
                         activity,
                         new String[] { "android.permission.SYSTEM_ALERT_WINDOW" },
                         REQUEST_DRAW_OVERLAYS);
@@ -90,10 +91,10 @@ public class SettingActivitySS extends Activity implements
      */
     private void loadBannerAd() {
         AdView mAdViewBottom = (AdView) findViewById(R.id.adViewBottom);
-        c_2 adRequest = new c_2.a().a();
+        AdRequest adRequest = new AdRequest.Builder().build();
 
         // Start loading the ad in the background.
-        mAdViewBottom.a(adRequest);
+        mAdViewBottom.loadAd(adRequest);
     }
 
     /**
@@ -308,10 +309,10 @@ public class SettingActivitySS extends Activity implements
     public void saveScreenSize() {
         DisplayMetrics metrics = new DisplayMetrics();
         getWindowManager().getDefaultDisplay().getMetrics(metrics);
-        LockFlags.screenWidth = metrics.widthPixels;
-        LockFlags.screenHeight = metrics.heightPixels;
-        Log.e("MainActivity", "width=" + LockFlags.screenWidth + " height="
-                + LockFlags.screenHeight);
+        LockFlags.flagTwo = metrics.widthPixels;
+        LockFlags.flagOne = metrics.heightPixels;
+        Log.e("MainActivity", "width=" + LockFlags.flagTwo + " height="
+                + LockFlags.flagOne);
     }
 
     /**
@@ -326,7 +327,7 @@ public class SettingActivitySS extends Activity implements
 
     // request camera permission
     public void requestCameraPermission() {
-        int permissionStatus = a_2.a(
+        int permissionStatus = ContextCompat.checkSelfPermission(
                 getApplicationContext(),
                 Manifest.permission.CAMERA);
         if (permissionStatus != PackageManager.PERMISSION_GRANTED
@@ -340,7 +341,7 @@ public class SettingActivitySS extends Activity implements
     //request permission for Android 6 and above
     public void requestPermission(String permission) {
 
-        int permissionStatus = a_2.a(
+        int permissionStatus = ContextCompat.checkSelfPermission(
                 getApplicationContext(),
                 permission);
         if (permissionStatus != PackageManager.PERMISSION_GRANTED

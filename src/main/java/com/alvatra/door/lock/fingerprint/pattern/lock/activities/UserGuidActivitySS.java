@@ -2,17 +2,17 @@ package com.alvatra.door.lock.fingerprint.pattern.lock.activities;
 
 import android.content.SharedPreferences;
 import android.os.Bundle;
-import android.support.v4.b.k;
-import android.support.v4.b.l;
-import android.support.v4.b.p;
-import android.support.v4.b.t;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
+import android.support.v4.app.FragmentManager;
+import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.view.Window;
 
 import com.alvatra.door.lock.fingerprint.pattern.lock.R;
 import com.alvatra.door.lock.fingerprint.pattern.lock.guide.GuideFragment;
 
-public class UserGuidActivitySS extends l {
+public class UserGuidActivitySS extends FragmentActivity {
 
 	private static SharedPreferences prefs;
 
@@ -24,20 +24,20 @@ public class UserGuidActivitySS extends l {
 		prefs = getSharedPreferences("lock_prefs", 0);
 		prefs.edit().putBoolean("isFirstTime", false).commit();
 		ViewPager mViewPager = (ViewPager) findViewById(R.id.container);
-		mViewPager.setAdapter(new GuidPagerAdapter(e()));
+		mViewPager.setAdapter(new GuidPagerAdapter(getSupportFragmentManager()));
 	}
 
 	/**
 	 * Adapter Class for View Page
 	 */
-	private class GuidPagerAdapter extends t {
-		public GuidPagerAdapter(p fm) {
+	private class GuidPagerAdapter extends FragmentPagerAdapter {
+		public GuidPagerAdapter(FragmentManager fm) {
 			super(fm);
 		}
 
 		@Override
-		public k a(int position) {
-			k fragment = null;
+		public Fragment getItem(int position) {
+			Fragment fragment = null;
 			switch (position) {
 			case 0:
 				fragment = GuideFragment.newInstance("f1", R.drawable.helpbg1);
@@ -55,7 +55,7 @@ public class UserGuidActivitySS extends l {
 		}
 
 		@Override
-		public int b() {
+		public int getCount() {
 			return 4;
 		}
 	}
