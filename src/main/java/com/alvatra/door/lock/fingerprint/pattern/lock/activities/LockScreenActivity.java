@@ -6,6 +6,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.SharedPreferences;
+import android.graphics.Color;
 import android.graphics.PixelFormat;
 import android.graphics.Typeface;
 import android.media.MediaPlayer;
@@ -16,6 +17,7 @@ import android.view.KeyEvent;
 import android.view.View;
 import android.view.Window;
 import android.view.WindowManager;
+import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
@@ -84,13 +86,16 @@ public class LockScreenActivity extends Activity {
     }
 
     /**
-     * Instantiates clock text views
+     * Instantiates clock text views and the battery indicator in the overlay
      */
     protected void setViews(TextView clockTxt, TextView dateTxt,
                             Typeface typefaceThin) {
         clockView = clockTxt;
         dateView = dateTxt;
         typeface = typefaceThin;
+        LinearLayout batteryContainer = (LinearLayout) overlayLayout.findViewById(R.id.batteryLayout);
+        clockHelper = new BatteryIndicator(this, batteryContainer, typefaceThin, 14f, Color.WHITE,
+                R.drawable.battery_icon, R.drawable.lightning, 0, new int[] { R.id.batteryLevel });
     }
 
     /**

@@ -25,6 +25,24 @@ public class BatteryIndicator {
     private int[] levelTextIds;
 
     /**
+     * Draws the battery into container, its level text in the given typeface, size and colour on
+     * the view levelTextIds[levelTextIndex] of the battery_appearance layout.
+     */
+    public BatteryIndicator(Context context, LinearLayout container, Typeface typeface, float textSize,
+                            int textColor, int batteryIconRes, int lightningIconRes, int levelTextIndex,
+                            int[] levelTextIds) {
+        this.context = context;
+        this.container = container;
+        this.typeface = typeface;
+        this.textSize = textSize;
+        this.textColor = textColor;
+        this.batteryIconRes = batteryIconRes;
+        this.lightningIconRes = lightningIconRes;
+        this.levelTextIndex = levelTextIndex;
+        this.levelTextIds = levelTextIds;
+    }
+
+    /**
      * A second call does nothing while a receiver is held. The context field must be set first.
      * The battery broadcast is sticky, so the current state arrives right after registering.
      */
