@@ -36,7 +36,8 @@ public class LockScreenUnlockTest {
 
     @Before
     public void setUp() {
-        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(100, 0));
+        // sounds long enough to be still playing when checked
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(5000, 0));
         prefs = RuntimeEnvironment.getApplication().getSharedPreferences("lock_prefs", 0);
         // the combination as SetPatternActivitySS saves it
         prefs.edit().putInt("firstSeekBar", 3).putInt("secondSeekBar", 1).putInt("thirldSeekBar", 4)
@@ -57,9 +58,10 @@ public class LockScreenUnlockTest {
     public void rightCombinationOpensTheDoorAndCountsTheUnlock() {
         int[][] counts = { { 0, 1 }, { 2, 0 } };
         for (int[] count : counts) {
-            prefs.edit().putInt("showadCount", count[0]).commit();
+            prefs.edit().putInt("showadCount", count[0]).putBoolean("isSound", true).commit();
             MainLockScreenActivitySS activity = start().get();
             turn(activity, 3, 1, 4, 1);
+            assertEquals(ShadowMediaPlayer.State.STARTED, shadowOf(activity.creakSound).getState());
             assertEquals(View.GONE, activity.handleLayout.getVisibility());
             assertEquals(View.GONE, activity.patternLayout.getVisibility());
             assertNotNull(activity.doorPart1Layout.getAnimation());

@@ -64,6 +64,7 @@ public class SetPatternActivitySSTest {
         assertEquals("Please Enter the New\nLock Combination", message(activity));
 
         enter(activity, 3, 1, 4, 1);
+        assertEquals(ShadowMediaPlayer.State.STARTED, shadowOf(activity.clickSound).getState());
         assertEquals("Please Confirm the New\nLock Combination", message(activity));
         assertEquals(0, ((SeekBar) activity.findViewById(R.id.firstSeekBar)).getProgress());
         assertFalse(prefs.contains("isPassword"));

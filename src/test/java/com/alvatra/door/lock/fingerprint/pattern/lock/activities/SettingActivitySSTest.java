@@ -77,8 +77,12 @@ public class SettingActivitySSTest {
 
         String[] names = { "Enable Screen Lock", "Reset Password", "Select Theme", "Enable Sound",
                 "Time Style", "How to Use ?", "Rate Us", "More Apps" };
+        int[] icons = { R.drawable.lock, R.drawable.password, R.drawable.icon_wallpaper, R.drawable.sound,
+                R.drawable.time, R.drawable.user_guid, R.drawable.rate_us, R.drawable.more };
         for (int i = 0; i < names.length; i++) {
             assertEquals(names[i], ((TextView) row(activity, i).findViewById(R.id.item_name)).getText());
+            assertEquals(icons[i], shadowOf(row(activity, i).findViewById(R.id.icon).getBackground())
+                    .getCreatedFromResId());
         }
         assertTrue(box(activity, 0).isChecked());
         assertFalse(box(activity, 3).isChecked());
