@@ -153,7 +153,7 @@ public class SettingActivitySS extends Activity implements
                 }
             } else {
                 // Any other request code
-                prefs.edit().putBoolean("window_permission_check", false)
+                prefs.edit().putBoolean("window_permission_check", Settings.canDrawOverlays(this))
                         .commit();
             }
         }

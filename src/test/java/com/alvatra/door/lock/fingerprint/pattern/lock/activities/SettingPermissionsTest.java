@@ -3,6 +3,7 @@ package com.alvatra.door.lock.fingerprint.pattern.lock.activities;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -14,20 +15,25 @@ import android.app.AlertDialog;
 import android.app.AppOpsManager;
 import android.app.Application;
 import android.content.DialogInterface;
+import android.content.Intent;
 import android.content.SharedPreferences;
 import android.content.pm.PackageManager;
 import android.os.Looper;
 import android.os.Process;
 import android.provider.Settings;
 
+import com.alvatra.door.lock.fingerprint.pattern.lock.broadcast_receivers.ScreenStateReceiver;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
 import org.robolectric.shadows.ShadowActivity.PermissionsRequest;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowAppOpsManager;
+import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowSettings;
 
 /** The permission branches of the settings screen. */
@@ -101,5 +107,30 @@ public class SettingPermissionsTest {
                 AppOpsManager.MODE_ALLOWED);
         shadowOf(activity).callOnActivityResult(103, Activity.RESULT_CANCELED, null);
         assertNull(shadowOf(activity).getNextStartedActivityForResult());
+    }
+
+    @Test
+    public void resetPasswordResultKeepsTheOverlaySoTheNextLockScreenShowsTheDoor() {
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(100, 0));
+        ShadowSettings.setCanDrawOverlays(true);
+        Application app = RuntimeEnvironment.getApplication();
+        SettingActivitySS activity = SettingActivitySSTest.launch();
+        while (shadowOf(activity).getNextStartedActivityForResult() != null) {
+            // skip what the screen started when it opened
+        }
+
+        SettingActivitySSTest.row(activity, 1).performClick();
+        IntentForResult reset = shadowOf(activity).getNextStartedActivityForResult();
+        assertEquals(1, reset.requestCode);
+        shadowOf(activity).receiveResult(reset.intent, Activity.RESULT_OK, null);
+        assertTrue(app.getSharedPreferences("lock_prefs", 0).getBoolean("window_permission_check", false));
+
+        while (shadowOf(app).getNextStartedActivity() != null) {
+            // skip what the settings screen started
+        }
+        new ScreenStateReceiver().onReceive(app, new Intent(Intent.ACTION_SCREEN_OFF));
+        MainLockScreenActivitySS lock = Robolectric.buildActivity(MainLockScreenActivitySS.class,
+                shadowOf(app).getNextStartedActivity()).setup().get();
+        assertNotNull(lock.doorPart1Layout);
     }
 }
