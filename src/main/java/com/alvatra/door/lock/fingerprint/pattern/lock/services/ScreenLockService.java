@@ -18,6 +18,8 @@ public class ScreenLockService extends Service {
     private BroadcastReceiver screenReceiver;
     private boolean registered;
     private IntentFilter screenFilter;
+    private KeyguardManager.KeyguardLock lockpattern;
+    private CallStateListener callStateListener;
 
     @Override
     public IBinder onBind(Intent intent) {
@@ -29,7 +31,7 @@ public class ScreenLockService extends Service {
         super.onCreate();
         // Turns off the system keyguard so that this app's lock screen is the one shown.
         KeyguardManager keyguardManager = (KeyguardManager)this.getSystemService(Context.KEYGUARD_SERVICE);
-        KeyguardManager.KeyguardLock lockpattern = keyguardManager.newKeyguardLock("IN");
+        this.lockpattern = keyguardManager.newKeyguardLock("IN");
         lockpattern.disableKeyguard();
         this.screenFilter = new IntentFilter(Intent.ACTION_SCREEN_ON);
         this.screenFilter.addAction(Intent.ACTION_SCREEN_OFF);
@@ -39,7 +41,7 @@ public class ScreenLockService extends Service {
         // below changes it, and onDestroy relies on it.
         this.registerReceiver(this.screenReceiver, this.screenFilter);
         this.registered = true;
-        CallStateListener callStateListener = new CallStateListener();
+        this.callStateListener = new CallStateListener();
         TelephonyManager telephonyManager  = (TelephonyManager)this.getSystemService(Context.TELEPHONY_SERVICE);
         // The current call state is reported once as soon as the listener is registered.
         telephonyManager.listen(callStateListener, PhoneStateListener.LISTEN_CALL_STATE);
@@ -48,6 +50,10 @@ public class ScreenLockService extends Service {
     @Override
     public void onDestroy() {
         super.onDestroy();
+        // Gives the system keyguard back and stops the call listener, which would otherwise
+        // register the receiver again and start the lock screen after a call.
+        this.lockpattern.reenableKeyguard();
+        ((TelephonyManager)this.getSystemService(Context.TELEPHONY_SERVICE)).listen(this.callStateListener, PhoneStateListener.LISTEN_NONE);
         if (this.registered) {
             this.unregisterReceiver(this.screenReceiver);
         }

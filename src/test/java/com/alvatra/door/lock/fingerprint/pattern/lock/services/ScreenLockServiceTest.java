@@ -1,11 +1,13 @@
 package com.alvatra.door.lock.fingerprint.pattern.lock.services;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.app.KeyguardManager;
 import android.content.Intent;
 import android.os.Looper;
 import android.telephony.TelephonyManager;
@@ -70,10 +72,14 @@ public class ScreenLockServiceTest {
     }
 
     @Test
-    public void destroyDuringACallLeavesTheUnregisteredReceiverAlone() {
+    public void destroyDuringACallLeavesTheUnregisteredReceiverAloneAndGivesTheKeyguardBack() {
+        KeyguardManager.KeyguardLock keyguard = app.getSystemService(KeyguardManager.class).newKeyguardLock("test");
         ServiceController<ScreenLockService> service = Robolectric.buildService(ScreenLockService.class).create();
+        assertFalse(shadowOf(keyguard).isEnabled());
         callState(TelephonyManager.CALL_STATE_RINGING);
         service.destroy();
+        assertTrue(shadowOf(keyguard).isEnabled());
+        callState(TelephonyManager.CALL_STATE_IDLE);
         assertNull(lockScreenAfterScreenOff());
     }
 }
