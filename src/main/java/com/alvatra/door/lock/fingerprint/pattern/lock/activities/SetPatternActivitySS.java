@@ -202,6 +202,7 @@ public class SetPatternActivitySS extends Activity implements SeekBar.OnSeekBarC
                             if (disableSystemLock){
                                 Intent in = new Intent(SetPatternActivitySS.this,DisableSystemLockActivitySS.class);
                                 startActivity(in);}
+                            setResult(RESULT_OK);
                             finish();
                         }
 

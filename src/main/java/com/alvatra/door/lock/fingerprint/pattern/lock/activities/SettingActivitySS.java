@@ -117,7 +117,8 @@ public class SettingActivitySS extends Activity implements
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                 requestCameraPermission();
             }
-        } else if (requestCode == 0) {
+        } else if (requestCode == 0 && resultCode == RESULT_OK) {
+            // Only a saved combination enables the lock; backing out of that screen does not.
             prefs.edit().putBoolean("isActivate", true).commit();
             startService(new Intent(this, ScreenLockService.class));
             Toast.makeText(getBaseContext(), "Lock screen enabled",

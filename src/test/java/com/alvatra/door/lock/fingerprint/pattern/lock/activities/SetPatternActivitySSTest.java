@@ -75,6 +75,7 @@ public class SetPatternActivitySSTest {
         assertEquals(4, prefs.getInt("thirldSeekBar", -1));
         assertEquals(1, prefs.getInt("fourSeekBar", -1));
         assertTrue(prefs.getBoolean("isPassword", false));
+        assertEquals(android.app.Activity.RESULT_OK, shadowOf(activity).getResultCode());
         assertTrue(activity.isFinishing());
         assertNull(shadowOf(activity).getNextStartedActivity());
     }

@@ -121,6 +121,9 @@ public class SettingActivitySSTest {
         assertEquals(SetPatternActivitySS.class.getName(), forResult.intent.getComponent().getClassName());
         assertEquals("1st", forResult.intent.getStringExtra("which"));
 
+        shadowOf(activity).callOnActivityResult(0, android.app.Activity.RESULT_CANCELED, null);
+        assertFalse(prefs.getBoolean("isActivate", false));
+        assertNull(shadowOf(app).getNextStartedService());
         shadowOf(activity).receiveResult(forResult.intent, android.app.Activity.RESULT_OK, null);
         assertTrue(prefs.getBoolean("isActivate", false));
         assertEquals(ScreenLockService.class.getName(),
