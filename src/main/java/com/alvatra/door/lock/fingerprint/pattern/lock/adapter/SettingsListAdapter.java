@@ -154,7 +154,10 @@ public class SettingsListAdapter extends ArrayAdapter<LockEntry>{
                         } else {
                             viewHolder.checkBox.setVisibility(View.GONE);
                         }
-                        if (viewHolder.checkBox != null && rowItem.locked) {
+                        // A recycled box still holds the last row's listener and state: the
+                        // listener goes first, so setting this row's state calls no other row.
+                        if (viewHolder.checkBox != null) {
+                            viewHolder.checkBox.setOnCheckedChangeListener(null);
                             viewHolder.checkBox.setChecked(rowItem.locked);
 
                         }
@@ -167,6 +170,8 @@ public class SettingsListAdapter extends ArrayAdapter<LockEntry>{
 
                                     @Override
                                     public void onCheckedChanged(CompoundButton arg0, boolean arg1) {
+                                        // Kept in the entry, so the row shows it when bound again.
+                                        rowItem.locked = arg1;
                                         // setChecked with the box's current state does not notify
                                         // again, so these calls do not recurse.
                                         if(position==0){

@@ -132,6 +132,21 @@ public class SettingActivitySSTest {
     }
 
     @Test
+    public void aRecycledRowShowsItsOwnBoxAndActsForNoOtherRow() {
+        prefs.edit().putBoolean("is_12", true).commit();
+        SettingActivitySS activity = launch();
+        startedActivities(activity);
+        ListView list = activity.findViewById(R.id.setting_list);
+        View recycled = list.getAdapter().getView(4, row(activity, 0), list);
+        assertTrue(recycled.<CheckBox>findViewById(R.id.isEnabled).isChecked());
+        assertNull(shadowOf(activity).getNextStartedActivity());
+
+        list.getAdapter().getView(3, recycled, list);
+        assertFalse(recycled.<CheckBox>findViewById(R.id.isEnabled).isChecked());
+        assertTrue(prefs.getBoolean("is_12", false));
+    }
+
+    @Test
     public void uncheckingRowZeroDisablesTheLock() {
         prefs.edit().putBoolean("isActivate", true).commit();
         SettingActivitySS activity = launch();
