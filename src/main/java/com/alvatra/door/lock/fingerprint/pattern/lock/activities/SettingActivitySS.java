@@ -128,12 +128,13 @@ public class SettingActivitySS extends Activity implements
 
         } else if (requestCode == 103 && resultCode == RESULT_CANCELED) {
 
+            // Asks once more; started without a result, so leaving it again ends the asking.
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                 if (!Settings.System.canWrite(this)) {
                     try {
                         Intent intent = new Intent(Settings.ACTION_MANAGE_WRITE_SETTINGS);
                         intent.setData(Uri.parse("package:" + getPackageName()));
-                        startActivityForResult(intent,103);
+                        startActivity(intent);
                     } catch (Exception e) {
                         e.printStackTrace();
                     }

@@ -100,7 +100,7 @@ public class SettingPermissionsTest {
 
         shadowOf(activity).callOnActivityResult(103, Activity.RESULT_CANCELED, null);
         IntentForResult again = shadowOf(activity).getNextStartedActivityForResult();
-        assertEquals(103, again.requestCode);
+        assertEquals(-1, again.requestCode); // no result, so no endless asking
         assertEquals(Settings.ACTION_MANAGE_WRITE_SETTINGS, again.intent.getAction());
 
         appOps.setMode(AppOpsManager.OPSTR_WRITE_SETTINGS, Process.myUid(), app.getPackageName(),
