@@ -345,9 +345,6 @@ public class MainLockScreenActivitySS extends LockScreenActivity implements OnTo
         // expanded. It is disabled again once it returns to collapsed, so the panel can only be
         // opened through the bell or the top image.
         if (previousState.equals(PanelState.COLLAPSED) && newState.equals(PanelState.DRAGGING)) {
-            // Clearing the flag here lets the bell ring and expand the panel again the next time
-            // it is touched.
-            bellTriggered = false;
             slidingLayout.setTouchEnabled(false);
         } else if (newState.equals(PanelState.EXPANDED) && previousState.equals(PanelState.DRAGGING)) {
             slidingLayout.setTouchEnabled(true);
@@ -355,6 +352,9 @@ public class MainLockScreenActivitySS extends LockScreenActivity implements OnTo
         if (previousState.equals(PanelState.EXPANDED) && newState.equals(PanelState.DRAGGING)) {
             slidingLayout.setTouchEnabled(true);
         } else if (newState.equals(PanelState.COLLAPSED) && previousState.equals(PanelState.DRAGGING)) {
+            // Clearing the flag once the panel is closed lets the bell ring and expand the panel
+            // again the next time it is touched.
+            bellTriggered = false;
             slidingLayout.setTouchEnabled(false);
         }
 
@@ -407,7 +407,7 @@ public class MainLockScreenActivitySS extends LockScreenActivity implements OnTo
     }
 
     /**
-     * Any failure to find or start a launch intent is swallowed, and the activity then stays open
+     * Any failure to find or start a launch intent is swallowed, and the activity still closes
      * behind the opened door.
      */
     public void launchCalcApp() {
@@ -417,6 +417,7 @@ public class MainLockScreenActivitySS extends LockScreenActivity implements OnTo
             startActivity(i);
             finish();
         } catch (Exception e) {
+            finish();
         }
     }
 
@@ -505,9 +506,11 @@ public class MainLockScreenActivitySS extends LockScreenActivity implements OnTo
             }
         } else if (buttonView.equals(wifiBox)) {
             wifiBox.setChecked(isChecked);
-            wifiManager.setWifiEnabled(isChecked);
-            // Re-reads the adapter state into the box after the request.
-            refreshWifiState();
+            // Re-reads the adapter state into the box only when the request is refused. An accepted
+            // one is applied later, and reading the old state now would switch it back.
+            if (!wifiManager.setWifiEnabled(isChecked)) {
+                refreshWifiState();
+            }
         } else if (buttonView.equals(bluetoothBox)) {
             bluetoothBox.setChecked(isChecked);
             if (isChecked) {
@@ -638,7 +641,7 @@ public class MainLockScreenActivitySS extends LockScreenActivity implements OnTo
             bellView = (ImageView) overlayLayout.findViewById(R.id.bell);
             topImageView = (ImageView) overlayLayout.findViewById(R.id.topImage);
             // ACTION_DOWN and hover moves both ring the bell and expand the panel, but only once
-            // until the panel is next dragged from collapsed. Returning false lets the event
+            // until the panel is next closed. Returning false lets the event
             // continue to other handlers.
             bellView.setOnTouchListener(new OnTouchListener() {
                 @Override
@@ -809,6 +812,20 @@ public class MainLockScreenActivitySS extends LockScreenActivity implements OnTo
             camera.release();
         }
 
+    }
+
+    @Override
+    protected void onDestroy() {
+        // Gives back the torch's camera and the sound players.
+        if (torchCamera != null) {
+            torchCamera.release();
+        }
+        for (MediaPlayer player : new MediaPlayer[] { clickSound, bellSound, handleSound, creakSound }) {
+            if (player != null) {
+                player.release();
+            }
+        }
+        super.onDestroy();
     }
 
     @Override

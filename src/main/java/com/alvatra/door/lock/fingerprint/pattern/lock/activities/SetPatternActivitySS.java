@@ -259,6 +259,12 @@ public class SetPatternActivitySS extends Activity implements SeekBar.OnSeekBarC
     }
 
     @Override
+    protected void onDestroy() {
+        clickSound.release();
+        super.onDestroy();
+    }
+
+    @Override
     public void onStartTrackingTouch(SeekBar seekBar) {}
 
     @Override

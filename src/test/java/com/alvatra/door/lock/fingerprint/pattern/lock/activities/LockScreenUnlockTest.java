@@ -109,6 +109,15 @@ public class LockScreenUnlockTest {
     }
 
     @Test
+    public void unlockClosesTheScreenWhenNoCalculatorIsInstalled() {
+        MainLockScreenActivitySS activity = start().get();
+        box(activity, R.id.calc_btn).setChecked(true);
+        turn(activity, 3, 1, 4, 1);
+        idle(1200);
+        assertTrue(activity.isFinishing());
+    }
+
+    @Test
     public void cameraOpensAfterTheUnlockWhenAsked() {
         MainLockScreenActivitySS activity = start().get();
         box(activity, R.id.camera_btn).setChecked(true);

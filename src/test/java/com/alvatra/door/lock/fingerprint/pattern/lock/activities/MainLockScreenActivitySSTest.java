@@ -163,7 +163,8 @@ public class MainLockScreenActivitySSTest {
 
     @Test
     public void panelBoxesAndBarSetTheDevice() {
-        MainLockScreenActivitySS activity = start().get();
+        ActivityController<MainLockScreenActivitySS> controller = start();
+        MainLockScreenActivitySS activity = controller.get();
         WifiManager wifi = app.getSystemService(WifiManager.class);
         boolean wifiWas = wifi.isWifiEnabled();
         box(activity, R.id.wifi_btn).performClick();
@@ -192,6 +193,8 @@ public class MainLockScreenActivitySSTest {
         assertEquals(200, Settings.System.getInt(app.getContentResolver(), Settings.System.SCREEN_BRIGHTNESS, 0));
         assertEquals(Settings.System.SCREEN_BRIGHTNESS_MODE_MANUAL,
                 Settings.System.getInt(app.getContentResolver(), Settings.System.SCREEN_BRIGHTNESS_MODE, -1));
+        controller.destroy();
+        assertTrue(shadowOf(activity.torchCamera).isReleased());
     }
 
     @Test
