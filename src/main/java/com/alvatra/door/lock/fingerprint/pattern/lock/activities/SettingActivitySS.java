@@ -124,6 +124,11 @@ public class SettingActivitySS extends Activity implements
             Toast.makeText(getBaseContext(), "Lock screen enabled",
                     Toast.LENGTH_SHORT).show();
 
+        } else if (requestCode == 0) {
+            // The lock stays off, so row 0's box is cleared again.
+            SettingsListAdapter adapter = (SettingsListAdapter) ((ListView) findViewById(R.id.setting_list)).getAdapter();
+            adapter.getItem(0).locked = false;
+            adapter.notifyDataSetChanged();
         } else if (requestCode == 103 && resultCode == RESULT_OK) {
 
         } else if (requestCode == 103 && resultCode == RESULT_CANCELED) {

@@ -124,6 +124,8 @@ public class SettingActivitySSTest {
         shadowOf(activity).callOnActivityResult(0, android.app.Activity.RESULT_CANCELED, null);
         assertFalse(prefs.getBoolean("isActivate", false));
         assertNull(shadowOf(app).getNextStartedService());
+        shadowOf(Looper.getMainLooper()).idle();
+        assertFalse(box(activity, 0).isChecked());
         shadowOf(activity).receiveResult(forResult.intent, android.app.Activity.RESULT_OK, null);
         assertTrue(prefs.getBoolean("isActivate", false));
         assertEquals(ScreenLockService.class.getName(),
