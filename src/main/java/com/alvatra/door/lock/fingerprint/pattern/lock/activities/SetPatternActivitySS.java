@@ -21,9 +21,9 @@ import android.widget.Toast;
 import com.alvatra.door.lock.fingerprint.pattern.lock.R;
 import com.alvatra.door.lock.fingerprint.pattern.lock.security.LockSecurity;
 import com.google.android.gms.ads.AdView;
-import com.google.android.gms.ads.a.d;
-import com.google.android.gms.ads.a.f;
 import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.doubleclick.PublisherAdRequest;
+import com.google.android.gms.ads.doubleclick.PublisherInterstitialAd;
 
 /**
  * Sets a four-dial combination. Each seek bar gives one value; the combination is entered once,
@@ -47,7 +47,7 @@ public class SetPatternActivitySS extends Activity implements SeekBar.OnSeekBarC
     ImageView doorImage;
     int tries = 0;
     private boolean disableSystemLock;
-    private f interstitialAd;
+    private PublisherInterstitialAd interstitialAd;
 
     /**
      * Arrays of different length are never equal; otherwise every slot is checked, with no early
@@ -71,18 +71,16 @@ public class SetPatternActivitySS extends Activity implements SeekBar.OnSeekBarC
     }
 
     /**
-     * Both branches end by passing a new adRequest to a(), so the branch only decides whether b()
-     * runs first.
+     * Both branches end by loading a new request, so the branch only decides whether show() runs
+     * first.
      */
     private void showInterstitial() {
-        if (interstitialAd.a()) {
-            interstitialAd.b();
+        if (interstitialAd.isLoaded()) {
+            interstitialAd.show();
 
-            d adRequest = new d.a().a();
-            interstitialAd.a(adRequest);
+            interstitialAd.loadAd(new PublisherAdRequest.Builder().build());
         }else {
-            d adRequest = new d.a().a();
-            interstitialAd.a(adRequest);
+            interstitialAd.loadAd(new PublisherAdRequest.Builder().build());
         }
     }
 
@@ -155,11 +153,10 @@ public class SetPatternActivitySS extends Activity implements SeekBar.OnSeekBarC
             messageText.setText("Please Enter the New\nLock Combination");
         }
         loadBannerAd();
-        interstitialAd = new f(this);
-        interstitialAd.a(getString(R.string.admob_interstitial));
+        interstitialAd = new PublisherInterstitialAd(this);
+        interstitialAd.setAdUnitId(getString(R.string.admob_interstitial));
 
-        d adRequest = new d.a().a();
-        interstitialAd.a(adRequest);
+        interstitialAd.loadAd(new PublisherAdRequest.Builder().build());
         firstSeekBar.setOnSeekBarChangeListener(this);
         secondSeekBar.setOnSeekBarChangeListener(this);
         thirdSeekBar.setOnSeekBarChangeListener(this);

@@ -31,9 +31,9 @@ import com.alvatra.door.lock.fingerprint.pattern.lock.callbacks.OnToggleListener
 import com.alvatra.door.lock.fingerprint.pattern.lock.model.LockEntry;
 import com.alvatra.door.lock.fingerprint.pattern.lock.services.ScreenLockService;
 import com.google.android.gms.ads.AdView;
-import com.google.android.gms.ads.a.d;
-import com.google.android.gms.ads.a.f;
 import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.doubleclick.PublisherAdRequest;
+import com.google.android.gms.ads.doubleclick.PublisherInterstitialAd;
 
 import java.util.ArrayList;
 
@@ -41,7 +41,7 @@ public class SettingActivitySS extends Activity implements
         OnLevelChangedListener, OnToggleListener {
 
     private static SharedPreferences prefs;
-    private f interstitialAd;
+    private PublisherInterstitialAd interstitialAd;
     static boolean overlayShown = false;
 
     public static void requestOverlayPermission(final Activity activity) {
@@ -101,11 +101,11 @@ public class SettingActivitySS extends Activity implements
      * Shows the full page AD if it is loaded and loads the next one
      */
     private void showInterstitialAd() {
-        if (interstitialAd.a()) {
-            interstitialAd.b();
-            interstitialAd.a(new d.a().a());
+        if (interstitialAd.isLoaded()) {
+            interstitialAd.show();
+            interstitialAd.loadAd(new PublisherAdRequest.Builder().build());
         } else {
-            interstitialAd.a(new d.a().a());
+            interstitialAd.loadAd(new PublisherAdRequest.Builder().build());
         }
     }
 
@@ -192,9 +192,9 @@ public class SettingActivitySS extends Activity implements
         prefs = getSharedPreferences("lock_prefs", 0);
         loadBannerAd();
 
-        interstitialAd = new f(this);
-        interstitialAd.a(getString(R.string.admob_interstitial));
-        interstitialAd.a(new d.a().a());
+        interstitialAd = new PublisherInterstitialAd(this);
+        interstitialAd.setAdUnitId(getString(R.string.admob_interstitial));
+        interstitialAd.loadAd(new PublisherAdRequest.Builder().build());
 
         // Initiates & get values of settings
         boolean isActivated = prefs.getBoolean("isActivate", false);
