@@ -37,7 +37,7 @@ public class LockScreenActivity extends Activity {
 
     private TextView clockView, dateView;
     private Typeface typeface;
-    private BatteryIndicator clockHelper;
+    private BatteryIndicator batteryIndicator;
     private TimeTickReceiver timeTickReceiver;
     private Thread.UncaughtExceptionHandler crashHandler;
 
@@ -94,7 +94,7 @@ public class LockScreenActivity extends Activity {
         dateView = dateTxt;
         typeface = typefaceThin;
         LinearLayout batteryContainer = (LinearLayout) overlayLayout.findViewById(R.id.batteryLayout);
-        clockHelper = new BatteryIndicator(this, batteryContainer, typefaceThin, 14f, Color.WHITE,
+        batteryIndicator = new BatteryIndicator(this, batteryContainer, typefaceThin, 14f, Color.WHITE,
                 R.drawable.battery_icon, R.drawable.lightning, 0, new int[] { R.id.batteryLevel });
     }
 
@@ -205,8 +205,8 @@ public class LockScreenActivity extends Activity {
     @Override
     protected void onPause() {
         super.onPause();
-        if (clockHelper != null) {
-            clockHelper.unregister();
+        if (batteryIndicator != null) {
+            batteryIndicator.unregister();
         }
         if (timeTickReceiver != null) {
             unregisterReceiver(timeTickReceiver);
@@ -216,8 +216,8 @@ public class LockScreenActivity extends Activity {
     @Override
     protected void onResume() {
         super.onResume();
-        if (clockHelper != null) {
-            clockHelper.register();
+        if (batteryIndicator != null) {
+            batteryIndicator.register();
         }
 
         if (clockView!= null && dateView != null && typeface != null)

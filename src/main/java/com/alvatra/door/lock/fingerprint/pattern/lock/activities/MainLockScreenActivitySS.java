@@ -108,7 +108,7 @@ public class MainLockScreenActivitySS extends LockScreenActivity implements OnTo
     int brightness;
 
     // Toggles mobile data through the hidden service behind ConnectivityManager via reflection.
-    private void setMobileData(Context context, boolean pmobiledata) throws ClassNotFoundException,
+    private void setMobileData(Context context, boolean enabled) throws ClassNotFoundException,
             NoSuchFieldException, IllegalAccessException, NoSuchMethodException, InvocationTargetException {
         final ConnectivityManager conman = (ConnectivityManager) context
                 .getSystemService(Context.CONNECTIVITY_SERVICE);
@@ -124,11 +124,11 @@ public class MainLockScreenActivitySS extends LockScreenActivity implements OnTo
         final Method setMobileDataEnabledMethod = iConnectivityManagerClass
                 .getDeclaredMethod("setMobileDataEnabled", Boolean.TYPE);
         setMobileDataEnabledMethod.setAccessible(true);
-        setMobileDataEnabledMethod.invoke(iConnectivityManager, pmobiledata);
+        setMobileDataEnabledMethod.invoke(iConnectivityManager, enabled);
     }
 
-    private void setTorch(boolean bool) {
-        if (bool) {
+    private void setTorch(boolean on) {
+        if (on) {
             torchOn();
         } else {
             torchOff();
@@ -153,8 +153,8 @@ public class MainLockScreenActivitySS extends LockScreenActivity implements OnTo
         return isSameArray;
     }
 
-    private void setRingerSilent(boolean boolRinger) {
-        if (!boolRinger) {
+    private void setRingerSilent(boolean silent) {
+        if (!silent) {
             audioManager.setRingerMode(AudioManager.RINGER_MODE_NORMAL);
         } else {
             audioManager.setRingerMode(AudioManager.RINGER_MODE_SILENT);
@@ -176,11 +176,11 @@ public class MainLockScreenActivitySS extends LockScreenActivity implements OnTo
     private void findCalcApp() {
         PackageManager manager = getPackageManager();
         List<ApplicationInfo> apps = manager.getInstalledApplications(PackageManager.GET_META_DATA);
-        for (ApplicationInfo code : apps) {
+        for (ApplicationInfo app : apps) {
             try {
-                Intent i = manager.getLaunchIntentForPackage(code.packageName);
-                if (i != null && code.packageName.contains("calc")) {
-                    calcPackage = code.packageName;
+                Intent i = manager.getLaunchIntentForPackage(app.packageName);
+                if (i != null && app.packageName.contains("calc")) {
+                    calcPackage = app.packageName;
                     break;
                 }
             } catch (Exception e) {
@@ -262,7 +262,7 @@ public class MainLockScreenActivitySS extends LockScreenActivity implements OnTo
      * happens next depends on the camera and calculator flags. On a mismatch the handle touch
      * listener is reattached, because onTouch removed it.
      */
-    public void initClockAndDate() {
+    public void checkPattern() {
 
         if (samePattern(savedPattern, enteredPattern)) {
             Animation animDoorPart1 = AnimationUtils.loadAnimation(this, R.anim.door1_part1_animation);
@@ -310,7 +310,7 @@ public class MainLockScreenActivitySS extends LockScreenActivity implements OnTo
                             borderView.setVisibility(View.INVISIBLE);
                             doorPart1Layout.setVisibility(View.INVISIBLE);
                             doorPart2Layout.setVisibility(View.INVISIBLE);
-                            playClickSound();
+                            finishLater();
                         }
                     }
                 }
@@ -373,7 +373,7 @@ public class MainLockScreenActivitySS extends LockScreenActivity implements OnTo
     /**
      * Finishes the activity 100 ms after the door layers have been hidden.
      */
-    public void playClickSound() {
+    public void finishLater() {
         final Handler handler = new Handler();
         handler.postDelayed(new Runnable() {
             @Override
@@ -855,16 +855,16 @@ public class MainLockScreenActivitySS extends LockScreenActivity implements OnTo
                 rotateAnimation.setFillAfter(true);
                 rotateAnimation.setAnimationListener(new AnimationListener() {
                     @Override
-                    public void onAnimationStart(Animation arg0) {
+                    public void onAnimationStart(Animation animation) {
                     }
 
                     @Override
-                    public void onAnimationRepeat(Animation arg0) {
+                    public void onAnimationRepeat(Animation animation) {
                     }
 
                     @Override
-                    public void onAnimationEnd(Animation arg0) {
-                        initClockAndDate();
+                    public void onAnimationEnd(Animation animation) {
+                        checkPattern();
                     }
                 });
                 doorHandleView.startAnimation(rotateAnimation);

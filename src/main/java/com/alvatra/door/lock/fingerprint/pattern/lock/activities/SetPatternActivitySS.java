@@ -38,10 +38,10 @@ public class SetPatternActivitySS extends Activity implements SeekBar.OnSeekBarC
 
     String stage;
     /**
-     * savedCode mirrors the current bar positions (see onProgressChanged); enteredCode holds the
+     * currentCode mirrors the current bar positions (see onProgressChanged); enteredCode holds the
      * first entry until it is confirmed.
      */
-    Integer[] savedCode, enteredCode;
+    Integer[] currentCode, enteredCode;
     boolean confirming;
 
     ImageView doorImage;
@@ -146,7 +146,7 @@ public class SetPatternActivitySS extends Activity implements SeekBar.OnSeekBarC
 
         // Only the "1st" stage is handled by the lock button; other values leave it inert.
         stage = getIntent().getStringExtra("which");
-        savedCode = new Integer[]{0, 0, 0, 0};
+        currentCode = new Integer[]{0, 0, 0, 0};
         enteredCode = new Integer[]{0, 0, 0, 0};
 
         if (stage.equals("1st")) {
@@ -163,7 +163,7 @@ public class SetPatternActivitySS extends Activity implements SeekBar.OnSeekBarC
         fourSeekBar.setOnSeekBarChangeListener(this);
 
         // The first press stores the bars into enteredCode and zeroes them. The second compares
-        // that with savedCode, the bars as they now stand.
+        // that with currentCode, the bars as they now stand.
         lockButton.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
                 if (stage.equals("1st")) {
@@ -172,7 +172,7 @@ public class SetPatternActivitySS extends Activity implements SeekBar.OnSeekBarC
                         enteredCode[1] = secondSeekBar.getProgress();
                         enteredCode[2] = thirdSeekBar.getProgress();
                         enteredCode[3] = fourSeekBar.getProgress();
-                        // Resetting to 0 also resets savedCode through onProgressChanged, so the
+                        // Resetting to 0 also resets currentCode through onProgressChanged, so the
                         // confirming entry starts from zeros.
                         firstSeekBar.setProgress(0);
                         secondSeekBar.setProgress(0);
@@ -181,17 +181,17 @@ public class SetPatternActivitySS extends Activity implements SeekBar.OnSeekBarC
                         confirming = true;
                         messageText.setText("Please Confirm the New\nLock Combination");
                     } else {
-                        if (arraysEqual(enteredCode, savedCode)){
+                        if (arraysEqual(enteredCode, currentCode)){
 
                             showInterstitial();
 
                             // Key names, including the spelling "thirldSeekBar", must match
                             // wherever the combination is read; "isPassword" marks that one has
                             // been set.
-                            edit.putInt("firstSeekBar", savedCode[0]);
-                            edit.putInt("secondSeekBar", savedCode[1]);
-                            edit.putInt("thirldSeekBar", savedCode[2]);
-                            edit.putInt("fourSeekBar", savedCode[3]);
+                            edit.putInt("firstSeekBar", currentCode[0]);
+                            edit.putInt("secondSeekBar", currentCode[1]);
+                            edit.putInt("thirldSeekBar", currentCode[2]);
+                            edit.putInt("fourSeekBar", currentCode[3]);
                             edit.putBoolean("isPassword", true);
                             edit.commit();
                             // When the system lock was found enabled, the next screen is opened
@@ -238,19 +238,19 @@ public class SetPatternActivitySS extends Activity implements SeekBar.OnSeekBarC
         clickSound.start();
         switch (seekBar.getId()) {
             case R.id.firstSeekBar:
-                savedCode[0] = progress;
+                currentCode[0] = progress;
                 break;
 
             case R.id.secondSeekBar:
-                savedCode[1] = progress;
+                currentCode[1] = progress;
                 break;
 
             case R.id.thirldSeekBar:
-                savedCode[2] = progress;
+                currentCode[2] = progress;
                 break;
 
             case R.id.fourSeekBar:
-                savedCode[3] = progress;
+                currentCode[3] = progress;
                 break;
         }
     }

@@ -39,7 +39,7 @@ public class SetThemeActivitySS extends Activity {
     public int toPixels(String dimension, float percentage) {
 
         return (int) ((dimension.equals("w")) ? (percentage / 100)
-                * LockFlags.flagTwo : (percentage / 100) * LockFlags.flagOne);
+                * LockFlags.screenWidth : (percentage / 100) * LockFlags.screenHeight);
     }
 
     public RelativeLayout.LayoutParams createLayoutParams(float height, float width,
@@ -58,16 +58,16 @@ public class SetThemeActivitySS extends Activity {
     }
 
     /**
-     * Stores the screen width in LockFlags.flagTwo and the height in flagOne. toPixels here and in
-     * the adapters depends on them, so this must run before any layout is sized.
+     * Stores the screen size in LockFlags. toPixels here and in the adapters depends on it, so this
+     * must run before any layout is sized.
      */
     public void readScreenSize() {
         DisplayMetrics metrics = new DisplayMetrics();
         Display display = getWindowManager().getDefaultDisplay();
         display.getMetrics(metrics);
-        LockFlags.flagTwo = metrics.widthPixels;
-        LockFlags.flagOne = metrics.heightPixels;
-        Log.e("MainActivity","width="+LockFlags.flagTwo+" height="+LockFlags.flagOne);
+        LockFlags.screenWidth = metrics.widthPixels;
+        LockFlags.screenHeight = metrics.heightPixels;
+        Log.e("MainActivity","width="+LockFlags.screenWidth+" height="+LockFlags.screenHeight);
     }
 
     @Override

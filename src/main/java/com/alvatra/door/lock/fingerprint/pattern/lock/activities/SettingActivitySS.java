@@ -127,7 +127,7 @@ public class SettingActivitySS extends Activity implements
         } else if (requestCode == 0) {
             // The lock stays off, so row 0's box is cleared again.
             SettingsListAdapter adapter = (SettingsListAdapter) ((ListView) findViewById(R.id.setting_list)).getAdapter();
-            adapter.getItem(0).locked = false;
+            adapter.getItem(0).checked = false;
             adapter.notifyDataSetChanged();
         } else if (requestCode == 103 && resultCode == RESULT_OK) {
 
@@ -205,9 +205,9 @@ public class SettingActivitySS extends Activity implements
         ListView settingListView = (ListView) findViewById(R.id.setting_list);
         TextView headerTxt = (TextView) findViewById(R.id.settingTxt);
 
-        Typeface tfBold = Typeface.createFromAsset(getAssets(),
+        Typeface headerTypeface = Typeface.createFromAsset(getAssets(),
                 "MyriadPro-Regular_0.otf");
-        headerTxt.setTypeface(tfBold);
+        headerTxt.setTypeface(headerTypeface);
 
         // icons
         int icons[] = new int[] { R.drawable.lock, R.drawable.password,
@@ -222,13 +222,13 @@ public class SettingActivitySS extends Activity implements
         boolean is_selected[] = new boolean[] { isActivated, false, false,
                 isSound, is_12, false, false, false };
         int lay_height[] = new int[] { 11, 11, 11, 11, 11, 11, 11, 11, 11 };
-        int imvw[] = new int[] { 1, 1, 1, 1, 1, 1, 1, 1, 1 };
+        int line_height[] = new int[] { 1, 1, 1, 1, 1, 1, 1, 1, 1 };
 
         ArrayList<LockEntry> list = new ArrayList<LockEntry>();
 
         for (int i = 0; i < icons.length; i++) {
             list.add(new LockEntry(menuNames[i], is_selected[i], icons[i],
-                    switch_vis[i], lay_height[i], imvw[i]));
+                    switch_vis[i], lay_height[i], line_height[i]));
         }
         SettingsListAdapter adapter = new SettingsListAdapter(this, this, R.layout.setting_list_view_item, list);
         settingListView.setAdapter(adapter);
@@ -316,10 +316,10 @@ public class SettingActivitySS extends Activity implements
     public void saveScreenSize() {
         DisplayMetrics metrics = new DisplayMetrics();
         getWindowManager().getDefaultDisplay().getMetrics(metrics);
-        LockFlags.flagTwo = metrics.widthPixels;
-        LockFlags.flagOne = metrics.heightPixels;
-        Log.e("MainActivity", "width=" + LockFlags.flagTwo + " height="
-                + LockFlags.flagOne);
+        LockFlags.screenWidth = metrics.widthPixels;
+        LockFlags.screenHeight = metrics.heightPixels;
+        Log.e("MainActivity", "width=" + LockFlags.screenWidth + " height="
+                + LockFlags.screenHeight);
     }
 
     /**

@@ -55,13 +55,13 @@ public class SettingsListAdapter extends ArrayAdapter<LockEntry>{
     }
 
     /**
-     * Converts a percentage of the screen to pixels. "w" uses LockFlags.flagTwo and any other
-     * string uses flagOne, which SetThemeActivitySS.readScreenSize fills with width and height.
+     * Converts a percentage of the screen to pixels. "w" uses LockFlags.screenWidth and any other
+     * string uses screenHeight, which SetThemeActivitySS.readScreenSize fills.
      * The cast truncates: 33.3 of 1080 gives 359.
      */
     public int toPixels(String dimension, float percentage) {
         return (int) ((dimension.equals("w")) ? (percentage / 100)
-                * LockFlags.flagTwo : (percentage / 100) * LockFlags.flagOne);
+                * LockFlags.screenWidth : (percentage / 100) * LockFlags.screenHeight);
     }
 
     /**
@@ -120,22 +120,21 @@ public class SettingsListAdapter extends ArrayAdapter<LockEntry>{
                     // does nothing.
                     view.setOnClickListener(new View.OnClickListener() {
                         @Override
-                        public void onClick(View arg0) {
+                        public void onClick(View v) {
                             if(position!=0&&position!=3&&position!=4)
                                 itemClickListener.onLevelChanged(position);
                         }
                     });
                     LockEntry rowItem = items.get(position);
-                    // The entry's width field is passed as the row height percentage, at full
-                    // screen width.
-                    viewHolder.row.setLayoutParams(createLayoutParams(rowItem.width,
+                    // Both heights are percentages of the screen height, at full screen width.
+                    viewHolder.row.setLayoutParams(createLayoutParams(rowItem.rowHeight,
                             100f, 0.0f, 0.0f, 0.0f, 0.0f, null));
-                    viewHolder.bottomLine.setLayoutParams(createLayoutParams(rowItem.height,
+                    viewHolder.bottomLine.setLayoutParams(createLayoutParams(rowItem.lineHeight,
                             100f, 0.0f, 0.0f, 0.0f, 0.0f, "true"));
                     viewHolder.label
                             .setTypeface(gothamTypeface);
-                    // The divider shows only for entries whose height is exactly 5.
-                    if(rowItem.height ==5){
+                    // The divider shows only for entries whose line height is exactly 5.
+                    if(rowItem.lineHeight ==5){
                         viewHolder.bottomLine.setVisibility(View.VISIBLE);
                     }
                     else
@@ -149,7 +148,7 @@ public class SettingsListAdapter extends ArrayAdapter<LockEntry>{
                         if (viewHolder.label != null)
                             viewHolder.label.setText(rowItem.title);
 
-                        if (rowItem.visible) {
+                        if (rowItem.hasCheckBox) {
                             viewHolder.checkBox.setVisibility(View.VISIBLE);
                         } else {
                             viewHolder.checkBox.setVisibility(View.GONE);
@@ -158,7 +157,7 @@ public class SettingsListAdapter extends ArrayAdapter<LockEntry>{
                         // listener goes first, so setting this row's state calls no other row.
                         if (viewHolder.checkBox != null) {
                             viewHolder.checkBox.setOnCheckedChangeListener(null);
-                            viewHolder.checkBox.setChecked(rowItem.locked);
+                            viewHolder.checkBox.setChecked(rowItem.checked);
 
                         }
                         // The listener is replaced on each bind, so it always acts for the
@@ -169,13 +168,13 @@ public class SettingsListAdapter extends ArrayAdapter<LockEntry>{
                                 setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
 
                                     @Override
-                                    public void onCheckedChanged(CompoundButton arg0, boolean arg1) {
+                                    public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
                                         // Kept in the entry, so the row shows it when bound again.
-                                        rowItem.locked = arg1;
+                                        rowItem.checked = isChecked;
                                         // setChecked with the box's current state does not notify
                                         // again, so these calls do not recurse.
                                         if(position==0){
-                                            if (arg1) {
+                                            if (isChecked) {
 
                                                 clickHolder.checkBox.setChecked(true);
 
@@ -190,18 +189,18 @@ public class SettingsListAdapter extends ArrayAdapter<LockEntry>{
                                             }
 
                                         }else if(position==3) {
-                                            clickHolder.checkBox.setChecked(arg1);
-                                            if (arg1){
+                                            clickHolder.checkBox.setChecked(isChecked);
+                                            if (isChecked){
                                                 // commit() writes synchronously, so a later read of
                                                 // "lock_prefs" sees the new value.
                                                 prefs.edit().putBoolean("isSound", true).commit();}
                                             else
                                                 prefs.edit().putBoolean("isSound", false).commit();
                                         }else if(position==4){
-                                            clickHolder.checkBox.setChecked(arg1);
+                                            clickHolder.checkBox.setChecked(isChecked);
                                             // "is_12" selects the 12-hour format in
                                             // ClockDisplay.update().
-                                            if (arg1)
+                                            if (isChecked)
                                                 prefs.edit().putBoolean("is_12", true).commit();
                                             else
                                                 prefs.edit().putBoolean("is_12", false).commit();

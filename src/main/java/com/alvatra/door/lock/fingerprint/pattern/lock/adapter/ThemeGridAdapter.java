@@ -56,7 +56,7 @@ public class ThemeGridAdapter extends ArrayAdapter<LockItem> {
     }
 
     @Override
-    public long getItemId(int arg0) {
+    public long getItemId(int position) {
         // Every item reports id 0, so click handlers must go by position.
         return 0;
     }
@@ -92,9 +92,8 @@ public class ThemeGridAdapter extends ArrayAdapter<LockItem> {
 
         LockItem item = items.get(position);
 
-        // Both getters are used as drawable resource ids.
-        holder.gridImage.setImageResource(item.getPosition());
-        holder.tickImage.setImageResource(item.getCount());
+        holder.gridImage.setImageResource(item.getImageResId());
+        holder.tickImage.setImageResource(item.getTickResId());
         if (item.isEnabled()) {
             holder.blurImage.setVisibility(View.VISIBLE);
             holder.tickImage.setVisibility(View.VISIBLE);

@@ -11,9 +11,9 @@ public class BootCompleteReceiver extends BroadcastReceiver {
     public void onReceive(Context context, Intent intent) {
         // The service is restarted after boot only when the lock was activated. A missing
         // preference counts as inactive.
-        boolean prefValue = context.getSharedPreferences("lock_prefs", 0).getBoolean("isActivate", false);
+        boolean activated = context.getSharedPreferences("lock_prefs", 0).getBoolean("isActivate", false);
 
-        if (prefValue){
+        if (activated){
             context.startService(new Intent(context, ScreenLockService.class));
         }
     }

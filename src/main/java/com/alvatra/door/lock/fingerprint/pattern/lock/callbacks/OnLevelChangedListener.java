@@ -1,9 +1,9 @@
 package com.alvatra.door.lock.fingerprint.pattern.lock.callbacks;
 
 /**
- * Called with the new level each time it changes.
+ * Called with the position of a clicked settings row.
  */
 public interface OnLevelChangedListener {
 
-    void onLevelChanged(int level);
+    void onLevelChanged(int position);
 }

@@ -6,18 +6,18 @@ package com.alvatra.door.lock.fingerprint.pattern.lock.model;
 public class LockEntry {
 
     public String title;
-    public boolean locked;
+    public boolean checked;
     public int imageResId;
-    public boolean visible;
-    public int width;
-    public int height;
+    public boolean hasCheckBox;
+    public int rowHeight;
+    public int lineHeight;
 
-    public LockEntry(String title, boolean locked, int imageResId, boolean visible, int width, int height) {
+    public LockEntry(String title, boolean checked, int imageResId, boolean hasCheckBox, int rowHeight, int lineHeight) {
         this.title = title;
-        this.locked = locked;
+        this.checked = checked;
         this.imageResId = imageResId;
-        this.visible = visible;
-        this.width = width;
-        this.height = height;
+        this.hasCheckBox = hasCheckBox;
+        this.rowHeight = rowHeight;
+        this.lineHeight = lineHeight;
     }
 }

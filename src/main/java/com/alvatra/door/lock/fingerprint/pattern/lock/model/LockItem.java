@@ -1,30 +1,31 @@
 package com.alvatra.door.lock.fingerprint.pattern.lock.model;
 
 /**
- * Position and count are fixed at construction. Only the enabled state can change afterwards.
+ * The image and tick drawables are fixed at construction. Only the enabled state can change
+ * afterwards.
  */
 public class LockItem {
-    private int position;
-    private int count;
+    private int imageResId;
+    private int tickResId;
     private boolean enabled;
 
-    public LockItem(int position, int count, boolean enabled)
+    public LockItem(int imageResId, int tickResId, boolean enabled)
     {
-        this.position = position;
-        this.count = count;
+        this.imageResId = imageResId;
+        this.tickResId = tickResId;
         this.enabled = enabled;
     }
 
-    public int getPosition() {
-        return position;
+    public int getImageResId() {
+        return imageResId;
     }
 
     public void setEnabled(boolean enabled) {
         this.enabled = enabled;
     }
 
-    public int getCount() {
-        return count;
+    public int getTickResId() {
+        return tickResId;
     }
 
     public boolean isEnabled() {

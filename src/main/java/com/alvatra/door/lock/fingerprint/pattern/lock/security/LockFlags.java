@@ -1,9 +1,10 @@
 package com.alvatra.door.lock.fingerprint.pattern.lock.security;
 
 /**
- * Shared static ints with no initializer, so both read as zero in each process until assigned.
+ * The screen size in pixels, shared as static ints with no initializer, so both read as zero in
+ * each process until assigned.
  */
 public class LockFlags {
-    public static int flagOne;
-    public static int flagTwo;
+    public static int screenHeight;
+    public static int screenWidth;
 }

@@ -13,25 +13,25 @@ public class LockSecurity {
     public static boolean isLockEnabled(Context context) {
         // From API 23 isDeviceSecure decides alone. Below that, the autolock setting or a secure
         // keyguard is enough to count as locked.
-        return Build.VERSION.SDK_INT >= Build.VERSION_CODES.M ? LockSecurity.isDeviceSecure2(context): LockSecurity.hasPatternAutoLock(context) || LockSecurity.isKeyguardSecure2(context);
+        return Build.VERSION.SDK_INT >= Build.VERSION_CODES.M ? LockSecurity.isDeviceSecure(context): LockSecurity.hasPatternAutoLock(context) || LockSecurity.isKeyguardSecure(context);
     }
 
     private static boolean hasPatternAutoLock(Context context) {
         ContentResolver contentResolver = context.getContentResolver();
-        boolean bl = false;
+        boolean autoLock = false;
         try {
             // A missing setting is caught and treated as disabled, so the method returns false.
             if (Settings.Secure.getInt(contentResolver, "lock_pattern_autolock") == 1) {
-                bl = true;
+                autoLock = true;
             }
         }
         catch (Settings.SettingNotFoundException settingNotFoundException) {
             Log.e("", settingNotFoundException.getMessage());
         }
-        return bl;
+        return autoLock;
     }
 
-    private static boolean isKeyguardSecure2(Context context) {
+    private static boolean isKeyguardSecure(Context context) {
         return ((KeyguardManager)context.getSystemService("keyguard")).isKeyguardSecure();
     }
 
@@ -39,7 +39,7 @@ public class LockSecurity {
      * Called only from isLockEnabled, which checks for API 23 or higher first.
      */
     @TargetApi(value=23)
-    private static boolean isDeviceSecure2(Context context) {
+    private static boolean isDeviceSecure(Context context) {
         KeyguardManager keyguardManager = (KeyguardManager)context.getSystemService("keyguard");
         return keyguardManager.isDeviceSecure();
     }

@@ -18,7 +18,7 @@ public class ScreenLockService extends Service {
     private BroadcastReceiver screenReceiver;
     private boolean registered;
     private IntentFilter screenFilter;
-    private KeyguardManager.KeyguardLock lockpattern;
+    private KeyguardManager.KeyguardLock keyguardLock;
     private CallStateListener callStateListener;
 
     @Override
@@ -31,8 +31,8 @@ public class ScreenLockService extends Service {
         super.onCreate();
         // Turns off the system keyguard so that this app's lock screen is the one shown.
         KeyguardManager keyguardManager = (KeyguardManager)this.getSystemService(Context.KEYGUARD_SERVICE);
-        this.lockpattern = keyguardManager.newKeyguardLock("IN");
-        lockpattern.disableKeyguard();
+        this.keyguardLock = keyguardManager.newKeyguardLock("IN");
+        keyguardLock.disableKeyguard();
         this.screenFilter = new IntentFilter(Intent.ACTION_SCREEN_ON);
         this.screenFilter.addAction(Intent.ACTION_SCREEN_OFF);
         this.screenFilter.addAction(Intent.ACTION_SCREEN_ON);
@@ -52,7 +52,7 @@ public class ScreenLockService extends Service {
         super.onDestroy();
         // Gives the system keyguard back and stops the call listener, which would otherwise
         // register the receiver again and start the lock screen after a call.
-        this.lockpattern.reenableKeyguard();
+        this.keyguardLock.reenableKeyguard();
         ((TelephonyManager)this.getSystemService(Context.TELEPHONY_SERVICE)).listen(this.callStateListener, PhoneStateListener.LISTEN_NONE);
         if (this.registered) {
             this.unregisterReceiver(this.screenReceiver);
