@@ -41,7 +41,7 @@ public class ClockDisplay {
             return;
         }
 
-        SharedPreferences prefs = context.getSharedPreferences("lock_prefs", 0);
+        SharedPreferences prefs = context.getSharedPreferences("lock_prefs", Context.MODE_PRIVATE);
         boolean is12 = prefs.getBoolean("is_12", false);
 
         Calendar now = Calendar.getInstance();

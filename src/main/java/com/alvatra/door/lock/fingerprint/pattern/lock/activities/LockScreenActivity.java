@@ -13,6 +13,7 @@ import android.media.MediaPlayer;
 import android.os.Bundle;
 import android.os.Process;
 import android.provider.CallLog;
+import android.provider.MediaStore;
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.Window;
@@ -115,7 +116,7 @@ public class LockScreenActivity extends Activity {
      */
     public void initCamera(View view) {
         playClickSound();
-        Intent intent = new Intent("android.media.action.IMAGE_CAPTURE");
+        Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
         startActivityForResult(intent, 23);
         finish();
     }
@@ -148,7 +149,7 @@ public class LockScreenActivity extends Activity {
         super.onCreate(savedInstanceState);
 
         soundResId = R.raw.click;
-        prefs = getSharedPreferences("lock_prefs", 0);
+        prefs = getSharedPreferences("lock_prefs", MODE_PRIVATE);
 
         boolean callsmssPermission = prefs.getBoolean("call_sms_permission_check", true);
         boolean windowPermission = prefs.getBoolean("window_permission_check", true);

@@ -196,7 +196,7 @@ public class MainLockScreenActivitySS extends LockScreenActivity implements OnTo
      */
     private void openCameraApp() {
         cameraRequested = false;
-        Intent intent = new Intent("android.media.action.IMAGE_CAPTURE");
+        Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
         intent.putExtra(MediaStore.EXTRA_OUTPUT, MediaStore.Images.Media.EXTERNAL_CONTENT_URI.getPath());
         startActivityForResult(intent, 0);
         finish();

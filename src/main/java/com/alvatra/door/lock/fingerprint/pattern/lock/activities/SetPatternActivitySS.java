@@ -127,7 +127,7 @@ public class SetPatternActivitySS extends Activity implements SeekBar.OnSeekBarC
         confirming = false;
         Log.e("Test for git","This is set Pattern Activity..!!");
 
-        prefs = getSharedPreferences("lock_prefs", 0);
+        prefs = getSharedPreferences("lock_prefs", MODE_PRIVATE);
         final SharedPreferences.Editor edit = prefs.edit();
         firstSeekBar = (SeekBar) findViewById(R.id.firstSeekBar);
         secondSeekBar = (SeekBar) findViewById(R.id.secondSeekBar);

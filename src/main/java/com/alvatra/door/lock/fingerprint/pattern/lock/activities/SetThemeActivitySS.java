@@ -80,7 +80,7 @@ public class SetThemeActivitySS extends Activity {
         requestWindowFeature(Window.FEATURE_NO_TITLE);
         setContentView(R.layout.activity_set_theme);
         readScreenSize();
-         prefs = getSharedPreferences("lock_prefs", 0);
+         prefs = getSharedPreferences("lock_prefs", MODE_PRIVATE);
         ((RelativeLayout) findViewById(R.id.titlebar))
                 .setLayoutParams(createLayoutParams(10f, 100f, 0f, 0f, 0f,
                         0f, null));

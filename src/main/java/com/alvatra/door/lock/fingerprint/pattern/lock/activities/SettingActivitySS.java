@@ -53,7 +53,7 @@ public class SettingActivitySS extends Activity implements
         } else {
             int permission_check = ContextCompat.checkSelfPermission(
                     activity,
-                    "android.permission.SYSTEM_ALERT_WINDOW");
+                    Manifest.permission.SYSTEM_ALERT_WINDOW);
 
             if (permission_check == PackageManager.PERMISSION_GRANTED) {
                 result = true;
@@ -68,14 +68,14 @@ public class SettingActivitySS extends Activity implements
                 // settings screen
                 // to grant the permission.
                 Intent intent = new Intent(
-                        "android.settings.action.MANAGE_OVERLAY_PERMISSION");
+                        Settings.ACTION_MANAGE_OVERLAY_PERMISSION);
                 intent.setData(Uri.parse("package:"
                         + activity.getPackageName()));
                 activity.startActivityForResult(intent, REQUEST_DRAW_OVERLAYS);
             } else {
                 ActivityCompat.requestPermissions(
                         activity,
-                        new String[] { "android.permission.SYSTEM_ALERT_WINDOW" },
+                        new String[] { Manifest.permission.SYSTEM_ALERT_WINDOW },
                         REQUEST_DRAW_OVERLAYS);
             }
         } else {
@@ -147,7 +147,7 @@ public class SettingActivitySS extends Activity implements
             }
 
         } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
-            if (requestCode == 101) {
+            if (requestCode == REQUEST_DRAW_OVERLAYS) {
                 if (Settings.canDrawOverlays(this)) {
                     // Permission has been Granted
                     Log.d("TAG","CODE_SYSTEM_ALERT_WINDOW success");
@@ -189,7 +189,7 @@ public class SettingActivitySS extends Activity implements
             }
         }
 
-        prefs = getSharedPreferences("lock_prefs", 0);
+        prefs = getSharedPreferences("lock_prefs", MODE_PRIVATE);
         loadBannerAd();
 
         interstitialAd = new PublisherInterstitialAd(this);

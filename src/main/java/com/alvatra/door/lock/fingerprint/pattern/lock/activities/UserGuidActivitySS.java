@@ -21,7 +21,7 @@ public class UserGuidActivitySS extends FragmentActivity {
 		super.onCreate(savedInstanceState);
 		this.requestWindowFeature(Window.FEATURE_NO_TITLE);
 		setContentView(R.layout.activity_user_guid);
-		prefs = getSharedPreferences("lock_prefs", 0);
+		prefs = getSharedPreferences("lock_prefs", MODE_PRIVATE);
 		prefs.edit().putBoolean("isFirstTime", false).commit();
 		ViewPager mViewPager = (ViewPager) findViewById(R.id.container);
 		mViewPager.setAdapter(new GuidPagerAdapter(getSupportFragmentManager()));

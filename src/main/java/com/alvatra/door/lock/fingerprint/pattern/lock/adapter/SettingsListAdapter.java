@@ -47,7 +47,7 @@ public class SettingsListAdapter extends ArrayAdapter<LockEntry>{
         this.context = context;
         this.activity = activitySS;
         names = new ArrayList<String>();
-        prefs = context.getSharedPreferences("lock_prefs", 0);
+        prefs = context.getSharedPreferences("lock_prefs", Context.MODE_PRIVATE);
         myriadTypeface = Typeface.createFromAsset(context.getAssets(), "MyriadPro-Regular_0.otf");
         gothamTypeface = Typeface.createFromAsset(context.getAssets(), "GOTHAM-LIGHT.OTF");
         itemClickListener = activitySS;

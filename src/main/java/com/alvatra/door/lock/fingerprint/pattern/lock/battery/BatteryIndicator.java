@@ -5,6 +5,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.graphics.Typeface;
+import android.os.BatteryManager;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
@@ -92,9 +93,9 @@ public class BatteryIndicator {
     private class BatteryReceiver extends BroadcastReceiver {
         @Override
         public void onReceive(Context context, Intent intent) {
-            if ("android.intent.action.BATTERY_CHANGED".equals(intent.getAction())) {
-                int level = intent.getIntExtra("level", -1);
-                int scale = intent.getIntExtra("scale", -1);
+            if (Intent.ACTION_BATTERY_CHANGED.equals(intent.getAction())) {
+                int level = intent.getIntExtra(BatteryManager.EXTRA_LEVEL, -1);
+                int scale = intent.getIntExtra(BatteryManager.EXTRA_SCALE, -1);
                 // Percent stays 0 when level or scale is missing. For example, level 45 with scale
                 // 50 gives 90.
                 int percent = 0;
@@ -102,7 +103,7 @@ public class BatteryIndicator {
                     if (scale > 0)
                         percent = level * 100 / scale;
                 }
-                int plugged = intent.getIntExtra("plugged", 0);
+                int plugged = intent.getIntExtra(BatteryManager.EXTRA_PLUGGED, 0);
                 // A full battery shows no lightning even while still plugged in.
                 boolean charging = false;
                 if (plugged > 0 && percent < 100)

@@ -11,7 +11,7 @@ public class BootCompleteReceiver extends BroadcastReceiver {
     public void onReceive(Context context, Intent intent) {
         // The service is restarted after boot only when the lock was activated. A missing
         // preference counts as inactive.
-        boolean activated = context.getSharedPreferences("lock_prefs", 0).getBoolean("isActivate", false);
+        boolean activated = context.getSharedPreferences("lock_prefs", Context.MODE_PRIVATE).getBoolean("isActivate", false);
 
         if (activated){
             context.startService(new Intent(context, ScreenLockService.class));

@@ -32,7 +32,7 @@ public class LockSecurity {
     }
 
     private static boolean isKeyguardSecure(Context context) {
-        return ((KeyguardManager)context.getSystemService("keyguard")).isKeyguardSecure();
+        return ((KeyguardManager)context.getSystemService(Context.KEYGUARD_SERVICE)).isKeyguardSecure();
     }
 
     /**
@@ -40,7 +40,7 @@ public class LockSecurity {
      */
     @TargetApi(value=23)
     private static boolean isDeviceSecure(Context context) {
-        KeyguardManager keyguardManager = (KeyguardManager)context.getSystemService("keyguard");
+        KeyguardManager keyguardManager = (KeyguardManager)context.getSystemService(Context.KEYGUARD_SERVICE);
         return keyguardManager.isDeviceSecure();
     }
 }
