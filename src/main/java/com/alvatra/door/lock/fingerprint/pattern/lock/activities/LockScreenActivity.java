@@ -81,7 +81,7 @@ public class LockScreenActivity extends Activity {
                     });
 
             mMediaPlayer.setLooping(false);
-            mMediaPlayer.setVolume((float) 0.3, (float) 0.3);
+            mMediaPlayer.setVolume(0.3f, 0.3f);
             mMediaPlayer.start();
         }
     }

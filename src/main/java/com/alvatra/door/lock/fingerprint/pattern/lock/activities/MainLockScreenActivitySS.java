@@ -211,8 +211,6 @@ public class MainLockScreenActivitySS extends LockScreenActivity implements OnTo
     }
 
     private void refreshWifiState() {
-        ConnectivityManager connManager = (ConnectivityManager) getSystemService(CONNECTIVITY_SERVICE);
-
         wifiManager = (WifiManager) this.getSystemService(Context.WIFI_SERVICE);
         if (wifiManager.isWifiEnabled()) {
             wifiBox.setChecked(true);
@@ -339,8 +337,6 @@ public class MainLockScreenActivitySS extends LockScreenActivity implements OnTo
     @Override
     public void onPanelStateChanged(View panel, PanelState previousState, PanelState newState) {
         Log.e("LockScreenAct", "Slider New States:" + newState + " && Previous:" + previousState);
-        if (slidingLayout.getPanelHeight() <= 10) {
-        }
         // Touch on the panel is enabled only while it is expanded or being dragged down from
         // expanded. It is disabled again once it returns to collapsed, so the panel can only be
         // opened through the bell or the top image.
@@ -438,7 +434,7 @@ public class MainLockScreenActivitySS extends LockScreenActivity implements OnTo
             torchCamera.startPreview();
         }
         cameraParameters = torchCamera.getParameters();
-        cameraParameters.setFlashMode(android.hardware.Camera.Parameters.FLASH_MODE_TORCH);
+        cameraParameters.setFlashMode(Parameters.FLASH_MODE_TORCH);
         torchCamera.setParameters(cameraParameters);
     }
 
@@ -449,8 +445,8 @@ public class MainLockScreenActivitySS extends LockScreenActivity implements OnTo
     public void torchOff() {
         if (torchCamera != null) {
             cameraParameters = torchCamera.getParameters();
-            if (cameraParameters.getFlashMode().equals(android.hardware.Camera.Parameters.FLASH_MODE_TORCH)) {
-                cameraParameters.setFlashMode(android.hardware.Camera.Parameters.FLASH_MODE_OFF);
+            if (cameraParameters.getFlashMode().equals(Parameters.FLASH_MODE_TORCH)) {
+                cameraParameters.setFlashMode(Parameters.FLASH_MODE_OFF);
                 torchCamera.setParameters(cameraParameters);
             }
         }
@@ -561,7 +557,6 @@ public class MainLockScreenActivitySS extends LockScreenActivity implements OnTo
             overlayType = R.layout.door1;
             View.inflate(this, overlayType, overlayLayout);
             Typeface type = Typeface.createFromAsset(getAssets(), "MyriadPro-Regular_0.otf");
-            Typeface boldtype = Typeface.createFromAsset(getAssets(), "GOTHAM-LIGHT.OTF");
             TextView tvTime = (TextView) overlayLayout.findViewById(R.id.tvTime);
             TextView tvDate = (TextView) overlayLayout.findViewById(R.id.tvDate);
             setViews(tvTime, tvDate, type);

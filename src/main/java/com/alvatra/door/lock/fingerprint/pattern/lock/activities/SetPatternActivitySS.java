@@ -2,8 +2,6 @@ package com.alvatra.door.lock.fingerprint.pattern.lock.activities;
 
 import android.app.Activity;
 import android.app.Dialog;
-import android.app.admin.DevicePolicyManager;
-import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.graphics.Typeface;
@@ -85,8 +83,6 @@ public class SetPatternActivitySS extends Activity implements SeekBar.OnSeekBarC
     }
 
     public void showPopup(){
-        DevicePolicyManager manager = (DevicePolicyManager)
-                getSystemService(Context.DEVICE_POLICY_SERVICE);
         final Dialog dialog = new Dialog(this);
         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         dialog.setContentView(R.layout.popup);

@@ -116,8 +116,6 @@ public class SetThemeActivitySS extends Activity {
             }
         });
 
-        RelativeLayout nativeadd_layout = (RelativeLayout) findViewById(R.id.nativeadd_layout);
-
             AdView mAdView = (AdView) findViewById(R.id.adViewBanner);
             AdRequest adRequest = new AdRequest.Builder().build();
             mAdView.loadAd(adRequest);

@@ -109,7 +109,7 @@ public class SettingsListAdapter extends ArrayAdapter<LockEntry>{
                                 .findViewById(R.id.item_name);
                         viewHolder.checkBox = (CheckBox) view.findViewById(R.id.isEnabled);
                         viewHolder.row = (RelativeLayout) view.findViewById(R.id.list_row);
-                        viewHolder.bottomLine = (View) view.findViewById(R.id.bottomLine);
+                        viewHolder.bottomLine = view.findViewById(R.id.bottomLine);
                         view.setTag(viewHolder);
                     } else {
                         viewHolder = (SettingViewHolder) convertView.getTag();

@@ -60,7 +60,7 @@ public class BatteryIndicator {
      * battery drawable's image level.
      */
     public void updateBattery(Context context, int level, boolean lightning) {
-        String str = "   " + String.valueOf(level) + "%";
+        String str = "   " + level + "%";
         this.container.removeAllViews();
         View.inflate(context, R.layout.battery_appearance, this.container);
         ImageView battery = (ImageView)this.container.findViewById(R.id.battery);

@@ -34,7 +34,6 @@ public class GuideFragment extends Fragment {
         // below throws.
         String text = getArguments().getString("text");
         ((ImageView) view.findViewById(R.id.guid_image)).setBackgroundResource(getArguments().getInt("img"));
-        ImageView txt = ((ImageView) view.findViewById(R.id.guid_image));
         ImageView buttonCross = (ImageView) view.findViewById(R.id.btn_cross);
         ImageView buttonTick = (ImageView) view.findViewById(R.id.btn_tick);
         nextButton = (ImageView) view.findViewById(R.id.btn_next);

@@ -35,7 +35,6 @@ public class ScreenLockService extends Service {
         keyguardLock.disableKeyguard();
         this.screenFilter = new IntentFilter(Intent.ACTION_SCREEN_ON);
         this.screenFilter.addAction(Intent.ACTION_SCREEN_OFF);
-        this.screenFilter.addAction(Intent.ACTION_SCREEN_ON);
         this.screenReceiver  = new ScreenStateReceiver();
         // registered tracks whether screenReceiver is currently registered. The call listener
         // below changes it, and onDestroy relies on it.
